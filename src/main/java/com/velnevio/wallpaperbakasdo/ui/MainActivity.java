@@ -1,0 +1,975 @@
+package com.velnevio.wallpaperbakasdo.ui;
+
+import A0.k_2;
+import A0.l_2;
+
+import pin.NativeAdAdapter;
+import pin.PinAdapter;
+import pin.PinFilterAdapter;
+import pin.PinItem;
+import pin.PinStore;
+
+import util.AppConfig;
+import util.AppUtils;
+import util.ThemeHelper;
+
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.activity.EdgeToEdge;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velnevio.wallpaperbakasdo.R;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.install.InstallState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import z0.o_2;
+
+/**
+ * Main screen: a two-column grid of pins loaded from ten configured boards, with text filtering, a
+ * favorites view, an update check and a back-twice exit dialog.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    public static String defaultValue = "0";
+
+    RelativeLayout bannerLayout;
+    public static RelativeLayout dialogLayout;
+    A2.b_2 reviewInfo;
+    A2.c_2 reviewManager;
+    u2.b_2 updateManager;
+    Y1.i_2 updateTask;
+    public static String lastUrl;
+
+    RecyclerView recyclerView;
+    PinAdapter adapter;
+    /**
+     * Shared by all board callbacks; replaced, not cleared, before each reload.
+     */
+    List pins;
+
+    PinStore pinStore;
+
+    Boolean isLoading = false;
+
+    /**
+     * True only during the 2 s after a first back press.
+     */
+    boolean exitPending = false;
+
+    /**
+     * Status value 11 is the same value watchInstallState checks; both lead to the restart
+     * snackbar.
+     */
+    x2.b_2 installListener = installState -> {
+        if (((InstallState) installState).c() == 11) {
+            Log.d("InstallDownloded", "InstallStatus sucsses");
+            showRestartSnackbar();
+        }
+    };
+
+    private void requestReview() {
+        reviewManager = A2.d_2.a(this);
+
+        // The review flow starts only when task.o() is true. Both completion listeners are empty,
+        // so the outcome is ignored.
+        reviewManager.b().b(task -> {
+            if (task.o()) {
+                reviewInfo = (A2.b_2) task.l();
+
+                reviewManager.a(MainActivity.this, reviewInfo).d(e -> {
+                }).b(flowTask -> {
+                });
+            }
+        });
+    }
+
+    private void startUpdateCheck() {
+        updateManager = u2.c_2.a(this);
+
+        // The listener is registered before the update query. A status change during the flow then
+        // still reaches installListener.
+        updateManager.a(installListener);
+
+        updateTask = updateManager.c();
+
+        updateTask.f(result -> {
+            u2.a_2 appUpdateInfo = (u2.a_2) result;
+            Log.d("appUpdateInfo :", "packageName :" + appUpdateInfo.e() + ", availableVersionCode :" + appUpdateInfo.a()
+                    + ", updateAvailability :" + appUpdateInfo.f() + ", installStatus :" + appUpdateInfo.b());
+            // check for an available update
+            if (appUpdateInfo.f() == 2 &&
+                    appUpdateInfo.c(0)) {
+                startUpdateFlow(appUpdateInfo);
+            } else if (appUpdateInfo.f() == 3) {
+                Log.d("Update", "3");
+
+                showRestartSnackbar();
+            } else {
+                Toast.makeText(MainActivity.this, "No Update Available", Toast.LENGTH_SHORT).show();
+                Log.d("NoUpdateAvailable", "update is not there ");
+            }
+        });
+    }
+
+    private void loadConfig() {
+        // Both the success and error handlers run as callbacks after the request completes, not
+        // during this method.
+        k_2 stringRequest = new k_2(0, AppUtils.configUrl, new o_2.b_2() {
+            @Override
+            public void a(Object response) {
+                try {
+                    JSONObject jsonObject = new JSONObject((String) response);
+                    JSONArray array = jsonObject.getJSONArray("Wallpaper");
+
+                    // Each element of "Wallpaper" overwrites the same AppConfig fields and starts
+                    // its own board chain. An array of two elements starts two chains, and up to
+                    // twenty responses append to one pins list. Boards 2 to 10 read AppConfig when
+                    // their request is built, so they use the last element's values. An empty
+                    // array starts no load.
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject o = array.getJSONObject(i);
+                        // A missing key throws here. The loop ends, and no load starts for this
+                        // element or any later one; the error is only logged.
+                        AppConfig.username = o.getString("username");
+                        AppConfig.board1 = o.getString("dasboard_name");
+                        AppConfig.board2 = o.getString("dasboard_name2");
+                        AppConfig.board3 = o.getString("dasboard_name3");
+                        AppConfig.board4 = o.getString("dasboard_name4");
+                        AppConfig.board5 = o.getString("dasboard_name5");
+                        AppConfig.board6 = o.getString("dasboard_name6");
+                        AppConfig.board7 = o.getString("dasboard_name7");
+                        AppConfig.board8 = o.getString("dasboard_name8");
+                        AppConfig.board9 = o.getString("dasboard_name9");
+                        AppConfig.board10 = o.getString("dasboard_name10");
+
+                        loadBoard1Pins();
+                    }
+
+                } catch (JSONException e) {
+                    Log.e("error", "error", e);
+                }
+            }
+        }, error -> Toast.makeText(MainActivity.this, "Error" + error.toString(), Toast.LENGTH_SHORT).show());
+
+        l_2.a(MainActivity.this).a(stringRequest);
+    }
+
+    /**
+     * LENGTH_INDEFINITE keeps the snackbar until RESTART is tapped or it is dismissed.
+     * updateManager is set in startUpdateCheck before any path reaches here.
+     */
+    private void showRestartSnackbar() {
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.mainActivity), "An update has just been downloaded.", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("RESTART", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                updateManager.b();
+            }
+        });
+        snackbar.m0(getResources().getColor(R.color.secondary_accent));
+        snackbar.V();
+    }
+
+    private void startUpdateFlow(u2.a_2 appUpdateInfo) {
+        try {
+            // Request code 17326 has to match the check in onActivityResult.
+            updateManager.d(appUpdateInfo, 0, this, 17326);
+
+            watchInstallState();
+
+        } catch (IntentSender.SendIntentException e) {
+            Log.e("error", "error", e);
+        }
+    }
+
+    /**
+     * Queries once, right after the flow starts. The snackbar shows only if the status is already
+     * 11 then; later changes reach installListener instead.
+     */
+    private void watchInstallState() {
+        updateManager.c().f(result -> {
+            u2.a_2 appUpdateInfo = (u2.a_2) result;
+            if (appUpdateInfo.b() == 11) {
+                showRestartSnackbar();
+            }
+        });
+    }
+
+    /**
+     * Starts a ten-step chain: each board's success handler appends to the shared pins list and
+     * then requests the next board, 1 through 10. The chain stops at the first failed request or
+     * JSON error, because every error listener is empty.
+     */
+    public void loadBoard1Pins() {
+        String url = "https://api.pinterest.com/v3/pidgets/boards/" + AppConfig.username + "/" + AppConfig.board1 + "/pins/";
+        k_2 stringRequest = new k_2(0, url,
+                new o_2.b_2() {
+                    @Override
+                    public void a(Object response) {
+                        try {
+                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
+                            JSONArray jsonArray = dataObject.getJSONArray("pins");
+                            // Every pin must have an int "id", a "description" and
+                            // images."564x"."url". One missing field ends the loop. Pins added
+                            // before it stay in the list, but the adapter isn't rebuilt and board
+                            // 2 is never requested.
+                            for (int i = 0, size = jsonArray.length(); i < size; i++) {
+                                JSONObject objectInArray = jsonArray.getJSONObject(i);
+                                JSONObject imageObject = objectInArray.getJSONObject("images");
+                                JSONObject dotObject = imageObject.getJSONObject("564x");
+
+                                int id = objectInArray.getInt("id");
+                                String description = objectInArray.getString("description");
+                                String imageUrl = dotObject.getString("url");
+
+                                // Descriptions are stored in lower case.
+                                PinItem pinItem = new PinItem(id, imageUrl, description.toLowerCase());
+
+                                // pins is read when the response arrives, not when the request was
+                                // sent. A response that lands after the list was replaced appends
+                                // to the new list.
+                                pins.add(pinItem);
+
+                            }
+                            // The adapter is rebuilt over the whole accumulated list, so after
+                            // board 3 the grid shows boards 1 to 3 together.
+                            adapter = new PinAdapter(MainActivity.this, pins);
+                            recyclerView.setAdapter(adapter);
+                            // When ads are on, the ad adapter wraps the pin adapter and replaces
+                            // it on the RecyclerView. In this method only, refresh runs just in
+                            // that branch; boards 2 to 10 refresh in both cases.
+                            if (AppConfig.adsEnabled.equals("1") && !AppConfig.adUnitId.isEmpty()){
+                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create("ca-app-pub-3940256099942544/2247696110", adapter, "small").setAdSize(AppConfig.adSize).build();
+                                recyclerView.setAdapter(nativeAdAdapter);
+                                adapter.refresh();
+                            }
+
+                            // The next board is requested only after this one was parsed without
+                            // error.
+                            loadBoard2Pins();
+
+                        } catch (JSONException e) {
+                            Log.e("error", "error", e);
+                        }
+                    }
+                }, error -> {
+        }) {};
+
+        l_2.a(this.getApplicationContext()).a(stringRequest);
+    }
+
+    /**
+     * Last step of the chain: it rebuilds the adapter and requests nothing further.
+     */
+    public void loadBoard10Pins() {
+        String url = "https://api.pinterest.com/v3/pidgets/boards/" + AppConfig.username + "/" + AppConfig.board10 + "/pins/";
+        k_2 stringRequest = new k_2(0, url,
+                new o_2.b_2() {
+                    @Override
+                    public void a(Object response) {
+                        try {
+                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
+                            JSONArray jsonArray = dataObject.getJSONArray("pins");
+                            for (int i = 0, size = jsonArray.length(); i < size; i++) {
+                                JSONObject objectInArray = jsonArray.getJSONObject(i);
+                                JSONObject imageObject = objectInArray.getJSONObject("images");
+                                JSONObject dotObject = imageObject.getJSONObject("564x");
+
+                                int id = objectInArray.getInt("id");
+                                String description = objectInArray.getString("description");
+                                String imageUrl = dotObject.getString("url");
+
+                                PinItem pinItem = new PinItem(id, imageUrl, description.toLowerCase());
+
+                                pins.add(pinItem);
+                            }
+                            adapter = new PinAdapter(MainActivity.this, pins);
+                            recyclerView.setAdapter(adapter);
+                            if (AppConfig.adsEnabled.equals("1") && !AppConfig.adUnitId.isEmpty()){
+                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create("ca-app-pub-3940256099942544/2247696110", adapter, "small").setAdSize(AppConfig.adSize).build();
+                                recyclerView.setAdapter(nativeAdAdapter);
+                            }
+                            adapter.refresh();
+
+
+
+                        } catch (JSONException e) {
+                        }
+                    }
+                }, error -> {
+        }) {};
+
+        l_2.a(this.getApplicationContext()).a(stringRequest);
+    }
+
+    public void loadBoard2Pins() {
+        String url = "https://api.pinterest.com/v3/pidgets/boards/" + AppConfig.username + "/" + AppConfig.board2 + "/pins/";
+        k_2 stringRequest = new k_2(0, url,
+                new o_2.b_2() {
+                    @Override
+                    public void a(Object response) {
+                        try {
+                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
+                            JSONArray jsonArray = dataObject.getJSONArray("pins");
+                            for (int i = 0, size = jsonArray.length(); i < size; i++) {
+                                JSONObject objectInArray = jsonArray.getJSONObject(i);
+                                JSONObject imageObject = objectInArray.getJSONObject("images");
+                                JSONObject dotObject = imageObject.getJSONObject("564x");
+
+                                int id = objectInArray.getInt("id");
+                                String description = objectInArray.getString("description");
+                                String imageUrl = dotObject.getString("url");
+
+                                PinItem pinItem = new PinItem(id, imageUrl, description.toLowerCase());
+
+                                pins.add(pinItem);
+                            }
+                            adapter = new PinAdapter(MainActivity.this, pins);
+                            recyclerView.setAdapter(adapter);
+                            if (AppConfig.adsEnabled.equals("1") && !AppConfig.adUnitId.isEmpty()){
+                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create("ca-app-pub-3940256099942544/2247696110", adapter, "small").setAdSize(AppConfig.adSize).build();
+                                recyclerView.setAdapter(nativeAdAdapter);
+                            }
+                            adapter.refresh();
+
+                            loadBoard3Pins();
+
+
+
+                        } catch (JSONException e) {
+                        }
+                    }
+                }, error -> {
+        }) {};
+
+        l_2.a(this.getApplicationContext()).a(stringRequest);
+    }
+
+    public void loadBoard3Pins() {
+        String url = "https://api.pinterest.com/v3/pidgets/boards/" + AppConfig.username + "/" + AppConfig.board3 + "/pins/";
+        k_2 stringRequest = new k_2(0, url,
+                new o_2.b_2() {
+                    @Override
+                    public void a(Object response) {
+                        try {
+                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
+                            JSONArray jsonArray = dataObject.getJSONArray("pins");
+                            for (int i = 0, size = jsonArray.length(); i < size; i++) {
+                                JSONObject objectInArray = jsonArray.getJSONObject(i);
+                                JSONObject imageObject = objectInArray.getJSONObject("images");
+                                JSONObject dotObject = imageObject.getJSONObject("564x");
+
+                                int id = objectInArray.getInt("id");
+                                String description = objectInArray.getString("description");
+                                String imageUrl = dotObject.getString("url");
+
+                                PinItem pinItem = new PinItem(id, imageUrl, description.toLowerCase());
+
+                                pins.add(pinItem);
+                            }
+                            adapter = new PinAdapter(MainActivity.this, pins);
+                            recyclerView.setAdapter(adapter);
+                            if (AppConfig.adsEnabled.equals("1") && !AppConfig.adUnitId.isEmpty()){
+                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create("ca-app-pub-3940256099942544/2247696110", adapter, "small").setAdSize(AppConfig.adSize).build();
+                                recyclerView.setAdapter(nativeAdAdapter);
+                            }
+                            adapter.refresh();
+
+                            loadBoard4Pins();
+
+
+
+                        } catch (JSONException e) {
+                        }
+                    }
+                }, error -> {
+        }) {};
+
+        l_2.a(this.getApplicationContext()).a(stringRequest);
+    }
+
+    public void loadBoard4Pins() {
+        String url = "https://api.pinterest.com/v3/pidgets/boards/" + AppConfig.username + "/" + AppConfig.board4 + "/pins/";
+        k_2 stringRequest = new k_2(0, url,
+                new o_2.b_2() {
+                    @Override
+                    public void a(Object response) {
+                        try {
+                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
+                            JSONArray jsonArray = dataObject.getJSONArray("pins");
+                            for (int i = 0, size = jsonArray.length(); i < size; i++) {
+                                JSONObject objectInArray = jsonArray.getJSONObject(i);
+                                JSONObject imageObject = objectInArray.getJSONObject("images");
+                                JSONObject dotObject = imageObject.getJSONObject("564x");
+
+                                int id = objectInArray.getInt("id");
+                                String description = objectInArray.getString("description");
+                                String imageUrl = dotObject.getString("url");
+
+                                PinItem pinItem = new PinItem(id, imageUrl, description.toLowerCase());
+
+                                pins.add(pinItem);
+                            }
+                            adapter = new PinAdapter(MainActivity.this, pins);
+                            recyclerView.setAdapter(adapter);
+                            if (AppConfig.adsEnabled.equals("1") && !AppConfig.adUnitId.isEmpty()){
+                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create("ca-app-pub-3940256099942544/2247696110", adapter, "small").setAdSize(AppConfig.adSize).build();
+                                recyclerView.setAdapter(nativeAdAdapter);
+                            }
+                            adapter.refresh();
+
+                            loadBoard5Pins();
+
+
+
+                        } catch (JSONException e) {
+                        }
+                    }
+                }, error -> {
+        }) {};
+
+        l_2.a(this.getApplicationContext()).a(stringRequest);
+    }
+
+    public void loadBoard5Pins() {
+        String url = "https://api.pinterest.com/v3/pidgets/boards/" + AppConfig.username + "/" + AppConfig.board5 + "/pins/";
+        k_2 stringRequest = new k_2(0, url,
+                new o_2.b_2() {
+                    @Override
+                    public void a(Object response) {
+                        try {
+                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
+                            JSONArray jsonArray = dataObject.getJSONArray("pins");
+                            for (int i = 0, size = jsonArray.length(); i < size; i++) {
+                                JSONObject objectInArray = jsonArray.getJSONObject(i);
+                                JSONObject imageObject = objectInArray.getJSONObject("images");
+                                JSONObject dotObject = imageObject.getJSONObject("564x");
+
+                                int id = objectInArray.getInt("id");
+                                String description = objectInArray.getString("description");
+                                String imageUrl = dotObject.getString("url");
+
+                                PinItem pinItem = new PinItem(id, imageUrl, description.toLowerCase());
+
+                                pins.add(pinItem);
+                            }
+                            adapter = new PinAdapter(MainActivity.this, pins);
+                            recyclerView.setAdapter(adapter);
+                            if (AppConfig.adsEnabled.equals("1") && !AppConfig.adUnitId.isEmpty()){
+                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create("ca-app-pub-3940256099942544/2247696110", adapter, "small").setAdSize(AppConfig.adSize).build();
+                                recyclerView.setAdapter(nativeAdAdapter);
+                            }
+                            adapter.refresh();
+
+                            loadBoard6Pins();
+
+
+
+                        } catch (JSONException e) {
+                        }
+                    }
+                }, error -> {
+        }) {};
+
+        l_2.a(this.getApplicationContext()).a(stringRequest);
+    }
+
+    public void loadBoard6Pins() {
+        String url = "https://api.pinterest.com/v3/pidgets/boards/" + AppConfig.username + "/" + AppConfig.board6 + "/pins/";
+        k_2 stringRequest = new k_2(0, url,
+                new o_2.b_2() {
+                    @Override
+                    public void a(Object response) {
+                        try {
+                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
+                            JSONArray jsonArray = dataObject.getJSONArray("pins");
+                            for (int i = 0, size = jsonArray.length(); i < size; i++) {
+                                JSONObject objectInArray = jsonArray.getJSONObject(i);
+                                JSONObject imageObject = objectInArray.getJSONObject("images");
+                                JSONObject dotObject = imageObject.getJSONObject("564x");
+
+                                int id = objectInArray.getInt("id");
+                                String description = objectInArray.getString("description");
+                                String imageUrl = dotObject.getString("url");
+
+                                PinItem pinItem = new PinItem(id, imageUrl, description.toLowerCase());
+
+                                pins.add(pinItem);
+                            }
+                            adapter = new PinAdapter(MainActivity.this, pins);
+                            recyclerView.setAdapter(adapter);
+                            if (AppConfig.adsEnabled.equals("1") && !AppConfig.adUnitId.isEmpty()){
+                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create("ca-app-pub-3940256099942544/2247696110", adapter, "small").setAdSize(AppConfig.adSize).build();
+                                recyclerView.setAdapter(nativeAdAdapter);
+                            }
+                            adapter.refresh();
+
+                            loadBoard7Pins();
+
+
+
+                        } catch (JSONException e) {
+                        }
+                    }
+                }, error -> {
+        }) {};
+
+        l_2.a(this.getApplicationContext()).a(stringRequest);
+    }
+
+    public void loadBoard7Pins() {
+        String url = "https://api.pinterest.com/v3/pidgets/boards/" + AppConfig.username + "/" + AppConfig.board7 + "/pins/";
+        k_2 stringRequest = new k_2(0, url,
+                new o_2.b_2() {
+                    @Override
+                    public void a(Object response) {
+                        try {
+                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
+                            JSONArray jsonArray = dataObject.getJSONArray("pins");
+                            for (int i = 0, size = jsonArray.length(); i < size; i++) {
+                                JSONObject objectInArray = jsonArray.getJSONObject(i);
+                                JSONObject imageObject = objectInArray.getJSONObject("images");
+                                JSONObject dotObject = imageObject.getJSONObject("564x");
+
+                                int id = objectInArray.getInt("id");
+                                String description = objectInArray.getString("description");
+                                String imageUrl = dotObject.getString("url");
+
+                                PinItem pinItem = new PinItem(id, imageUrl, description.toLowerCase());
+
+                                pins.add(pinItem);
+                            }
+                            adapter = new PinAdapter(MainActivity.this, pins);
+                            recyclerView.setAdapter(adapter);
+                            if (AppConfig.adsEnabled.equals("1") && !AppConfig.adUnitId.isEmpty()){
+                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create("ca-app-pub-3940256099942544/2247696110", adapter, "small").setAdSize(AppConfig.adSize).build();
+                                recyclerView.setAdapter(nativeAdAdapter);
+                            }
+                            adapter.refresh();
+
+                            loadBoard8Pins();
+
+
+
+                        } catch (JSONException e) {
+                        }
+                    }
+                }, error -> {
+        }) {};
+
+        l_2.a(this.getApplicationContext()).a(stringRequest);
+    }
+
+    public void loadBoard8Pins() {
+        String url = "https://api.pinterest.com/v3/pidgets/boards/" + AppConfig.username + "/" + AppConfig.board8 + "/pins/";
+        k_2 stringRequest = new k_2(0, url,
+                new o_2.b_2() {
+                    @Override
+                    public void a(Object response) {
+                        try {
+                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
+                            JSONArray jsonArray = dataObject.getJSONArray("pins");
+                            for (int i = 0, size = jsonArray.length(); i < size; i++) {
+                                JSONObject objectInArray = jsonArray.getJSONObject(i);
+                                JSONObject imageObject = objectInArray.getJSONObject("images");
+                                JSONObject dotObject = imageObject.getJSONObject("564x");
+
+                                int id = objectInArray.getInt("id");
+                                String description = objectInArray.getString("description");
+                                String imageUrl = dotObject.getString("url");
+
+                                PinItem pinItem = new PinItem(id, imageUrl, description.toLowerCase());
+
+                                pins.add(pinItem);
+                            }
+                            adapter = new PinAdapter(MainActivity.this, pins);
+                            recyclerView.setAdapter(adapter);
+                            if (AppConfig.adsEnabled.equals("1") && !AppConfig.adUnitId.isEmpty()){
+                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create("ca-app-pub-3940256099942544/2247696110", adapter, "small").setAdSize(AppConfig.adSize).build();
+                                recyclerView.setAdapter(nativeAdAdapter);
+                            }
+                            adapter.refresh();
+
+                            loadBoard9Pins();
+
+
+
+                        } catch (JSONException e) {
+                        }
+                    }
+                }, error -> {
+        }) {};
+
+        l_2.a(this.getApplicationContext()).a(stringRequest);
+    }
+
+    public void loadBoard9Pins() {
+        String url = "https://api.pinterest.com/v3/pidgets/boards/" + AppConfig.username + "/" + AppConfig.board9 + "/pins/";
+        k_2 stringRequest = new k_2(0, url,
+                new o_2.b_2() {
+                    @Override
+                    public void a(Object response) {
+                        try {
+                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject dataObject = jsonObject.getJSONObject("data");
+                            JSONArray jsonArray = dataObject.getJSONArray("pins");
+                            for (int i = 0, size = jsonArray.length(); i < size; i++) {
+                                JSONObject objectInArray = jsonArray.getJSONObject(i);
+                                JSONObject imageObject = objectInArray.getJSONObject("images");
+                                JSONObject dotObject = imageObject.getJSONObject("564x");
+
+                                int id = objectInArray.getInt("id");
+                                String description = objectInArray.getString("description");
+                                String imageUrl = dotObject.getString("url");
+
+                                PinItem pinItem = new PinItem(id, imageUrl, description.toLowerCase());
+
+                                pins.add(pinItem);
+                            }
+                            adapter = new PinAdapter(MainActivity.this, pins);
+                            recyclerView.setAdapter(adapter);
+                            if (AppConfig.adsEnabled.equals("1") && !AppConfig.adUnitId.isEmpty()){
+                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create("ca-app-pub-3940256099942544/2247696110", adapter, "small").setAdSize(AppConfig.adSize).build();
+                                recyclerView.setAdapter(nativeAdAdapter);
+                            }
+                            adapter.refresh();
+
+                            loadBoard10Pins();
+
+
+
+                        } catch (JSONException e) {
+                        }
+                    }
+                }, error -> {
+        }) {};
+
+        l_2.a(this.getApplicationContext()).a(stringRequest);
+    }
+
+    public void closedialog(View v) {
+        dialogLayout.setVisibility(View.GONE);
+    }
+
+    public void iqInstall(View v) {
+        startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=com.example.squidiqgame")));
+
+        dialogLayout.setVisibility(View.GONE);
+    }
+
+    public void exitdialog(View v) {
+        // finishAffinity closes this task's activities; System.exit(0) then ends the process as
+        // well.
+        this.finishAffinity();
+        System.exit(0);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Only results for 17326 with RESULT_OK are handled. The granted flags are masked to
+        // read/write: an intent carrying read only yields takeFlags of just the read flag.
+        if (requestCode == 17326) {
+            if (resultCode == RESULT_OK) {
+                Uri treeUri = intent.getData();
+                final int takeFlags = intent.getFlags()
+                        & (Intent.FLAG_GRANT_READ_URI_PERMISSION
+                        | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                Log.i("TAG", "takePersistableUriPermission: " + treeUri);
+                getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The first press arms exitPending for 2000 ms. A second press inside that window shows
+        // the exit dialog instead of leaving. After 2 s the next press only shows the toast again.
+        if (exitPending) {
+            dialogLayout.setVisibility(View.VISIBLE);
+        } else {
+            exitPending = true;
+            Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
+
+            Handler handler = new Handler(Looper.getMainLooper());
+            // Posted on the main looper, so the reset runs on the same thread that reads
+            // exitPending.
+            handler.postDelayed(() -> exitPending = false, 2000);
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Edge-to-edge is enabled before super.onCreate so the window is set up before any content
+        // is attached.
+        EdgeToEdge.enable(this);
+        super.onCreate(savedInstanceState);
+
+
+        Window window = getWindow();
+        WindowCompat.getInsetsController(window, window.getDecorView())
+                .c(WindowInsetsCompat.Type.d());
+
+        setContentView(R.layout.activity_main);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        // The toolbar's top padding follows the applied insets on every inset pass. The insets are
+        // returned, so other views still receive them.
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar, (view, insets) -> {
+            int top = insets.f(WindowInsetsCompat.Type.d()).b;
+
+            view.setPadding(0, top, 0, 0);
+
+
+            WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView())
+                    .b(false);
+
+            return insets;
+
+        });
+        setSupportActionBar(toolbar);
+
+        bannerLayout = findViewById(R.id.bannerLayout);
+
+        // Request code 1 has to match the case in onRequestPermissionsResult.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // Check if the notification permission is already available.
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS)
+                    == PackageManager.PERMISSION_DENIED) {
+                // Being denied ask for notification runtime permission.
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.POST_NOTIFICATIONS},
+                        1);
+            }
+        }
+
+
+        pins = new ArrayList<PinItem>();
+
+
+        SearchView searchView = findViewById(R.id.search);
+
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                // Clearing the query rebuilds the list from board 1. A new list is assigned first
+                // so the new chain doesn't append to the old pins.
+                if (newText.isEmpty()) {
+                    pins = new ArrayList<PinItem>();
+                    loadBoard1Pins();
+                } else {
+                    // Filters whatever PinAdapter the field refers to at the moment; the list
+                    // itself is left as is.
+                    adapter.getFilter().filter(newText);
+                }
+                // Returning false leaves the SearchView's default handling in place.
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                if (query.isEmpty()) {
+                    pins = new ArrayList<PinItem>();
+                    loadBoard1Pins();
+                } else {
+                    adapter.getFilter().filter(query);
+                }
+                return false;
+            }
+        });
+
+        EditText editText = findViewById(R.id.editText);
+
+        editText.setOnClickListener(view -> {
+        });
+
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                String search = String.valueOf(s);
+                if (search.isEmpty()) {
+                    pins = new ArrayList<PinItem>();
+                    loadBoard1Pins();
+                } else {
+                    adapter.getFilter().filter(search);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        recyclerView = findViewById(R.id.recyclerView);
+
+        pins = new ArrayList<PinItem>();
+
+        // Two columns; each pin fills one cell.
+        recyclerView.setLayoutManager(new GridLayoutManager(MainActivity.this, 2));
+
+        // With remote config on, board loading waits for the config response; otherwise it uses
+        // the AppConfig values already present.
+        if (AppConfig.useRemoteConfig.equals("1")) {
+            loadConfig();
+        } else {
+            loadBoard1Pins();
+        }
+
+        startUpdateCheck();
+        requestReview();
+
+        // finish() doesn't end onCreate. The lines below still run, so dialogLayout is assigned
+        // even when the activity redirects.
+        if (AppConfig.redirectEnabled.equals("1")) {
+            String redirectUrl = AppConfig.redirectUrl;
+
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl)));
+            finish(); // Close MainActivity
+        }
+
+        AppUtils.init(this);
+        AppUtils.setup(this);
+        ThemeHelper.applyBanner(this, bannerLayout);
+
+        // This has to stay in onCreate: closedialog, iqInstall, the menu items and onBackPressed
+        // all read this static field. As a static, it holds the view of the most recently created
+        // MainActivity.
+        dialogLayout = findViewById(R.id.exit_dialog);
+        dialogLayout.setVisibility(View.GONE);
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.id.rate) {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=com.velnevio.wallpaperbakasdo")));
+
+            dialogLayout.setVisibility(View.GONE);
+            return true;
+        } else if (id == R.id.share) {
+            Intent share = new Intent();
+            share.setAction(Intent.ACTION_SEND);
+            share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_text) + " " + "https://play.google.com/store/apps/details?id=com.velnevio.wallpaperbakasdo");
+            share.setType("text/plain");
+            startActivity(share);
+
+            dialogLayout.setVisibility(View.GONE);
+            return true;
+        } else if (id == R.id.home) {
+            // Same reset as an emptied search: a new list, then the chain from board 1.
+            pins = new ArrayList<PinItem>();
+            loadBoard1Pins();
+            return true;
+        } else if (id == R.id.favorite) {
+            pinStore = new PinStore();
+            pins = pinStore.load(MainActivity.this);
+            // The local variable shadows the field, so the field keeps referring to the last
+            // PinAdapter. Search keeps filtering that adapter while favorites are shown.
+            PinFilterAdapter adapter = new PinFilterAdapter(pins, MainActivity.this);
+            recyclerView.setAdapter(adapter);
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            switch (requestCode) {
+                case 1:
+                    // If request is cancelled, the result arrays are empty.
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        Toast.makeText(this, "Woho, you have enabled notifications!", Toast.LENGTH_SHORT).show();
+                        // Only a grant writes showOpenAds. A denial leaves any earlier stored
+                        // value unchanged.
+                        SharedPreferences adPrefs = getSharedPreferences("openads", MODE_PRIVATE);
+                        adPrefs.edit().putBoolean("showOpenAds", true).apply();
+                    } else {
+                        Toast.makeText(this, "Ouch, this is gonna hurt without notifications", Toast.LENGTH_SHORT).show();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public void ratedialog(View v) {
+        startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=com.velnevio.wallpaperbakasdo")));
+
+        dialogLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * Unlike the share menu item, this leaves the exit dialog visible.
+     */
+    public void shareialog(View v) {
+        Intent share = new Intent();
+        share.setAction(Intent.ACTION_SEND);
+        share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_text) + " " + "https://play.google.com/store/apps/details?id=com.velnevio.wallpaperbakasdo");
+        share.setType("text/plain");
+        startActivity(share);
+    }
+}
