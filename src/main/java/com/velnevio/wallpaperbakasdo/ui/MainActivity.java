@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
      * snackbar.
      */
     x2.b_2 installListener = installState -> {
-        if (((InstallState) installState).c() == 11) {
+        if (((InstallState) installState).installStatus() == 11) {
             Log.d("InstallDownloded", "InstallStatus sucsses");
             showRestartSnackbar();
         }
@@ -201,8 +201,8 @@ public class MainActivity extends AppCompatActivity {
                 updateManager.b();
             }
         });
-        snackbar.m0(getResources().getColor(R.color.secondary_accent));
-        snackbar.V();
+        snackbar.setActionTextColor(getResources().getColor(R.color.secondary_accent));
+        snackbar.show();
     }
 
     private void startUpdateFlow(u2.a_2 appUpdateInfo) {
@@ -754,7 +754,7 @@ public class MainActivity extends AppCompatActivity {
 
         Window window = getWindow();
         WindowCompat.getInsetsController(window, window.getDecorView())
-                .c(WindowInsetsCompat.Type.d());
+                .hide(WindowInsetsCompat.Type.systemBars());
 
         setContentView(R.layout.activity_main);
 
@@ -762,13 +762,13 @@ public class MainActivity extends AppCompatActivity {
         // The toolbar's top padding follows the applied insets on every inset pass. The insets are
         // returned, so other views still receive them.
         ViewCompat.setOnApplyWindowInsetsListener(toolbar, (view, insets) -> {
-            int top = insets.f(WindowInsetsCompat.Type.d()).b;
+            int top = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top;
 
             view.setPadding(0, top, 0, 0);
 
 
             WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView())
-                    .b(false);
+                    .setAppearanceLightStatusBars(false);
 
             return insets;
 
@@ -921,9 +921,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (id == R.id.favorite) {
             pinStore = new PinStore();
             pins = pinStore.load(MainActivity.this);
-            // The local variable shadows the field, so the field keeps referring to the last
-            // PinAdapter. Search keeps filtering that adapter while favorites are shown.
-            PinFilterAdapter adapter = new PinFilterAdapter(pins, MainActivity.this);
+            adapter = new PinFilterAdapter(pins, MainActivity.this);
             recyclerView.setAdapter(adapter);
             return true;
         }

@@ -1,0 +1,103 @@
+package com.velnevio.wallpaperbakasdo.ui;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.volley.RequestQueue;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import A0.l_2;
+import pin.PinAdapter;
+import pin.PinItem;
+import pinterest.PinServer;
+import util.AppConfig;
+
+/** Runs MainActivity against the pidgets stand-in server, as the app's host would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    HttpServer server;
+    private final AtomicInteger inFlight = new AtomicInteger();
+
+    @Before
+    public void serve() throws Exception {
+        AppConfig.useRemoteConfig = "1";
+        AppConfig.adsEnabled = "0";
+        AppConfig.adUnitId = "";
+        AppConfig.redirectEnabled = "0";
+        serve(new File("stubs/pinterest/sample.json"));
+        l_2.a(RuntimeEnvironment.getApplication()).addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                inFlight.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                inFlight.decrementAndGet();
+            }
+        });
+    }
+
+    /** (Re)starts the server with this data file and points every request at it. */
+    void serve(File data) throws Exception {
+        if (server != null) {
+            server.stop(0);
+        }
+        server = PinServer.start(0, data);
+        System.setProperty("api.base", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Builds and shows MainActivity, then idles until no request is in flight. */
+    MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Idles until no request is in flight. */
+    void settle() {
+        waitFor(() -> inFlight.get() == 0);
+    }
+
+    /** Idles the main looper until done, for 10 s at most. */
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** The ids of the pins the grid shows. */
+    static List<Integer> ids(MainActivity activity) {
+        List<Integer> ids = new ArrayList<>();
+        for (PinItem pin : ((PinAdapter) activity.recyclerView.getAdapter()).shown) {
+            ids.add(pin.id);
+        }
+        return ids;
+    }
+}
