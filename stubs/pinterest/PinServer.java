@@ -34,12 +34,13 @@ public class PinServer {
         JSONObject json = new JSONObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
         JSONObject config = json.optJSONObject("config");
         JSONObject boards = json.getJSONObject("boards");
+        String configPath = URI.create(AppUtils.configUrl).getPath();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             Matcher board = BOARD.matcher(path);
             String body = null;
-            if (config != null && path.equals(URI.create(AppUtils.configUrl).getPath())) {
+            if (config != null && path.equals(configPath)) {
                 body = config.toString();
             } else if (board.matches() && boards.has(board.group(1))) {
                 body = pins(boards.optJSONArray(board.group(1)));

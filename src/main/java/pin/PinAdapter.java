@@ -26,6 +26,9 @@ import A0.l_2;
  */
 public class PinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
+    /** Loaded images, shared by every adapter: the grid gets a new one after each board. */
+    private static final LruCache<String, Bitmap> BITMAPS = new LruCache<>(32);
+
     private final Context context;
     private final List<PinItem> pins;
     /** The pins the grid shows: all of them, or those the last filter kept. */
@@ -37,16 +40,14 @@ public class PinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
         this.pins = pins;
         shown = pins;
         imageLoader = new ImageLoader(l_2.a(context), new ImageLoader.ImageCache() {
-            private final LruCache<String, Bitmap> cache = new LruCache<>(32);
-
             @Override
             public Bitmap getBitmap(String url) {
-                return cache.get(url);
+                return BITMAPS.get(url);
             }
 
             @Override
             public void putBitmap(String url, Bitmap bitmap) {
-                cache.put(url, bitmap);
+                BITMAPS.put(url, bitmap);
             }
         });
     }
