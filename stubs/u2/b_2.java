@@ -39,6 +39,11 @@ public class b_2 {
         listeners.add(listener);
     }
 
+    /** Unregisters an install-state listener. */
+    public void e(x2.b_2 listener) {
+        listeners.remove(listener);
+    }
+
     /** Completes the update: it is installed, no update is left. */
     public void b() {
         availability = 1;

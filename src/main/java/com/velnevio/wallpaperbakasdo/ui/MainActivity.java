@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
     public static String defaultValue = "0";
 
     RelativeLayout bannerLayout;
-    public static RelativeLayout dialogLayout;
+    public RelativeLayout dialogLayout;
     A2.b_2 reviewInfo;
     A2.c_2 reviewManager;
     u2.b_2 updateManager;
@@ -231,9 +231,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
+     * Cancels the board requests still in flight, so a running chain stops before pins is replaced.
+     */
+    private void cancelBoardLoads() {
+        l_2.a(this.getApplicationContext()).cancelAll(request -> request.getUrl().contains("/pidgets/boards/"));
+    }
+
+    /**
      * Starts a ten-step chain: each board's success handler appends to the shared pins list and
      * then requests the next board, 1 through 10. The chain stops at the first failed request or
-     * JSON error, because every error listener is empty.
+     * JSON error, because every error listener is empty, and when a reload cancels it.
      */
     public void loadBoard1Pins() {
         String url = "https://api.pinterest.com/v3/pidgets/boards/" + AppConfig.username + "/" + AppConfig.board1 + "/pins/";
@@ -262,8 +269,7 @@ public class MainActivity extends AppCompatActivity {
                                 PinItem pinItem = new PinItem(id, imageUrl, description.toLowerCase());
 
                                 // pins is read when the response arrives, not when the request was
-                                // sent. A response that lands after the list was replaced appends
-                                // to the new list.
+                                // sent; the list is replaced only after cancelBoardLoads.
                                 pins.add(pinItem);
 
                             }
@@ -275,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
                             // it on the RecyclerView. In this method only, refresh runs just in
                             // that branch; boards 2 to 10 refresh in both cases.
                             if (AppConfig.adsEnabled.equals("1") && !AppConfig.adUnitId.isEmpty()){
-                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create("ca-app-pub-3940256099942544/2247696110", adapter, "small").setAdSize(AppConfig.adSize).build();
+                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create(AppConfig.adUnitId, adapter, "small").setAdSize(AppConfig.adSize).build();
                                 recyclerView.setAdapter(nativeAdAdapter);
                                 adapter.refresh();
                             }
@@ -323,7 +329,7 @@ public class MainActivity extends AppCompatActivity {
                             adapter = new PinAdapter(MainActivity.this, pins);
                             recyclerView.setAdapter(adapter);
                             if (AppConfig.adsEnabled.equals("1") && !AppConfig.adUnitId.isEmpty()){
-                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create("ca-app-pub-3940256099942544/2247696110", adapter, "small").setAdSize(AppConfig.adSize).build();
+                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create(AppConfig.adUnitId, adapter, "small").setAdSize(AppConfig.adSize).build();
                                 recyclerView.setAdapter(nativeAdAdapter);
                             }
                             adapter.refresh();
@@ -365,7 +371,7 @@ public class MainActivity extends AppCompatActivity {
                             adapter = new PinAdapter(MainActivity.this, pins);
                             recyclerView.setAdapter(adapter);
                             if (AppConfig.adsEnabled.equals("1") && !AppConfig.adUnitId.isEmpty()){
-                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create("ca-app-pub-3940256099942544/2247696110", adapter, "small").setAdSize(AppConfig.adSize).build();
+                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create(AppConfig.adUnitId, adapter, "small").setAdSize(AppConfig.adSize).build();
                                 recyclerView.setAdapter(nativeAdAdapter);
                             }
                             adapter.refresh();
@@ -409,7 +415,7 @@ public class MainActivity extends AppCompatActivity {
                             adapter = new PinAdapter(MainActivity.this, pins);
                             recyclerView.setAdapter(adapter);
                             if (AppConfig.adsEnabled.equals("1") && !AppConfig.adUnitId.isEmpty()){
-                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create("ca-app-pub-3940256099942544/2247696110", adapter, "small").setAdSize(AppConfig.adSize).build();
+                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create(AppConfig.adUnitId, adapter, "small").setAdSize(AppConfig.adSize).build();
                                 recyclerView.setAdapter(nativeAdAdapter);
                             }
                             adapter.refresh();
@@ -453,7 +459,7 @@ public class MainActivity extends AppCompatActivity {
                             adapter = new PinAdapter(MainActivity.this, pins);
                             recyclerView.setAdapter(adapter);
                             if (AppConfig.adsEnabled.equals("1") && !AppConfig.adUnitId.isEmpty()){
-                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create("ca-app-pub-3940256099942544/2247696110", adapter, "small").setAdSize(AppConfig.adSize).build();
+                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create(AppConfig.adUnitId, adapter, "small").setAdSize(AppConfig.adSize).build();
                                 recyclerView.setAdapter(nativeAdAdapter);
                             }
                             adapter.refresh();
@@ -497,7 +503,7 @@ public class MainActivity extends AppCompatActivity {
                             adapter = new PinAdapter(MainActivity.this, pins);
                             recyclerView.setAdapter(adapter);
                             if (AppConfig.adsEnabled.equals("1") && !AppConfig.adUnitId.isEmpty()){
-                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create("ca-app-pub-3940256099942544/2247696110", adapter, "small").setAdSize(AppConfig.adSize).build();
+                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create(AppConfig.adUnitId, adapter, "small").setAdSize(AppConfig.adSize).build();
                                 recyclerView.setAdapter(nativeAdAdapter);
                             }
                             adapter.refresh();
@@ -541,7 +547,7 @@ public class MainActivity extends AppCompatActivity {
                             adapter = new PinAdapter(MainActivity.this, pins);
                             recyclerView.setAdapter(adapter);
                             if (AppConfig.adsEnabled.equals("1") && !AppConfig.adUnitId.isEmpty()){
-                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create("ca-app-pub-3940256099942544/2247696110", adapter, "small").setAdSize(AppConfig.adSize).build();
+                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create(AppConfig.adUnitId, adapter, "small").setAdSize(AppConfig.adSize).build();
                                 recyclerView.setAdapter(nativeAdAdapter);
                             }
                             adapter.refresh();
@@ -585,7 +591,7 @@ public class MainActivity extends AppCompatActivity {
                             adapter = new PinAdapter(MainActivity.this, pins);
                             recyclerView.setAdapter(adapter);
                             if (AppConfig.adsEnabled.equals("1") && !AppConfig.adUnitId.isEmpty()){
-                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create("ca-app-pub-3940256099942544/2247696110", adapter, "small").setAdSize(AppConfig.adSize).build();
+                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create(AppConfig.adUnitId, adapter, "small").setAdSize(AppConfig.adSize).build();
                                 recyclerView.setAdapter(nativeAdAdapter);
                             }
                             adapter.refresh();
@@ -629,7 +635,7 @@ public class MainActivity extends AppCompatActivity {
                             adapter = new PinAdapter(MainActivity.this, pins);
                             recyclerView.setAdapter(adapter);
                             if (AppConfig.adsEnabled.equals("1") && !AppConfig.adUnitId.isEmpty()){
-                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create("ca-app-pub-3940256099942544/2247696110", adapter, "small").setAdSize(AppConfig.adSize).build();
+                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create(AppConfig.adUnitId, adapter, "small").setAdSize(AppConfig.adSize).build();
                                 recyclerView.setAdapter(nativeAdAdapter);
                             }
                             adapter.refresh();
@@ -673,7 +679,7 @@ public class MainActivity extends AppCompatActivity {
                             adapter = new PinAdapter(MainActivity.this, pins);
                             recyclerView.setAdapter(adapter);
                             if (AppConfig.adsEnabled.equals("1") && !AppConfig.adUnitId.isEmpty()){
-                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create("ca-app-pub-3940256099942544/2247696110", adapter, "small").setAdSize(AppConfig.adSize).build();
+                                NativeAdAdapter nativeAdAdapter = NativeAdAdapter.Builder.create(AppConfig.adUnitId, adapter, "small").setAdSize(AppConfig.adSize).build();
                                 recyclerView.setAdapter(nativeAdAdapter);
                             }
                             adapter.refresh();
@@ -712,10 +718,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only results for 17326 with RESULT_OK are handled. The granted flags are masked to
-        // read/write: an intent carrying read only yields takeFlags of just the read flag.
+        // Only results for 17326 with RESULT_OK and a URI are handled. The granted flags are
+        // masked to read/write: an intent carrying read only yields takeFlags of just the read flag.
         if (requestCode == 17326) {
-            if (resultCode == RESULT_OK) {
+            if (resultCode == RESULT_OK && intent != null && intent.getData() != null) {
                 Uri treeUri = intent.getData();
                 final int takeFlags = intent.getFlags()
                         & (Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -797,14 +803,15 @@ public class MainActivity extends AppCompatActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Clearing the query rebuilds the list from board 1. A new list is assigned first
-                // so the new chain doesn't append to the old pins.
+                // Clearing the query rebuilds the list from board 1. A running chain is cancelled
+                // and a new list assigned first, so only the new chain appends to it.
                 if (newText.isEmpty()) {
+                    cancelBoardLoads();
                     pins = new ArrayList<PinItem>();
                     loadBoard1Pins();
-                } else {
-                    // Filters whatever PinAdapter the field refers to at the moment; the list
-                    // itself is left as is.
+                } else if (adapter != null) {
+                    // Filters whatever PinAdapter the field refers to at the moment, if any; the
+                    // list itself is left as is.
                     adapter.getFilter().filter(newText);
                 }
                 // Returning false leaves the SearchView's default handling in place.
@@ -814,9 +821,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 if (query.isEmpty()) {
+                    cancelBoardLoads();
                     pins = new ArrayList<PinItem>();
                     loadBoard1Pins();
-                } else {
+                } else if (adapter != null) {
                     adapter.getFilter().filter(query);
                 }
                 return false;
@@ -837,9 +845,10 @@ public class MainActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String search = String.valueOf(s);
                 if (search.isEmpty()) {
+                    cancelBoardLoads();
                     pins = new ArrayList<PinItem>();
                     loadBoard1Pins();
-                } else {
+                } else if (adapter != null) {
                     adapter.getFilter().filter(search);
                 }
             }
@@ -881,11 +890,16 @@ public class MainActivity extends AppCompatActivity {
         ThemeHelper.applyBanner(this, bannerLayout);
 
         // This has to stay in onCreate: closedialog, iqInstall, the menu items and onBackPressed
-        // all read this static field. As a static, it holds the view of the most recently created
-        // MainActivity.
+        // all read this field.
         dialogLayout = findViewById(R.id.exit_dialog);
         dialogLayout.setVisibility(View.GONE);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        updateManager.e(installListener);
+        super.onDestroy();
     }
 
     @Override
@@ -915,10 +929,12 @@ public class MainActivity extends AppCompatActivity {
             return true;
         } else if (id == R.id.home) {
             // Same reset as an emptied search: a new list, then the chain from board 1.
+            cancelBoardLoads();
             pins = new ArrayList<PinItem>();
             loadBoard1Pins();
             return true;
         } else if (id == R.id.favorite) {
+            cancelBoardLoads();
             pinStore = new PinStore();
             pins = pinStore.load(MainActivity.this);
             adapter = new PinFilterAdapter(pins, MainActivity.this);

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +42,8 @@ public class AdsTest extends AppTest {
         RecyclerView.ViewHolder holder = grid.createViewHolder(activity.recyclerView, grid.getItemViewType(5));
         grid.bindViewHolder(holder, 5);
         assertEquals("rainy street with neon lights", holder.itemView.getContentDescription());
+        TextView ad = (TextView) grid.createViewHolder(activity.recyclerView, NativeAdAdapter.AD).itemView;
+        assertEquals("Ad (small) unit-1", ad.getText().toString());
 
         ((EditText) activity.findViewById(R.id.editText)).setText("the");
         waitFor(() -> activity.adapter.shown.size() == 6);

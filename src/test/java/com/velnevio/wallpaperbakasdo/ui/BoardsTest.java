@@ -13,6 +13,7 @@ import androidx.appcompat.widget.SearchView;
 import com.velnevio.wallpaperbakasdo.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,6 +57,7 @@ public class BoardsTest extends AppTest {
         serveOwnBoards("a", "c", "a");
         MainActivity activity = start();
         assertTrue(ShadowToast.showedToast("Errorcom.android.volley.ClientError"));
+        ((EditText) activity.findViewById(R.id.editText)).setText("moon");
         assertNull(activity.recyclerView.getAdapter());
     }
 
@@ -89,6 +91,12 @@ public class BoardsTest extends AppTest {
         editText.setText("");
         settle();
         assertEquals(ALL, ids(activity));
+
+        MainActivity loading = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> loading.adapter != null);
+        ((EditText) loading.findViewById(R.id.editText)).setText("");
+        settle();
+        assertEquals(ALL, ids(loading));
     }
 
     @Test

@@ -123,8 +123,11 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void updateResultTakesTheTreePermission() {
+    public void updateResultTakesTheTreePermissionWhenItHasOne() {
         MainActivity activity = start();
+        activity.onActivityResult(17326, Activity.RESULT_OK, null);
+        activity.onActivityResult(17326, Activity.RESULT_OK, new Intent());
+        assertTrue(activity.getContentResolver().getPersistedUriPermissions().isEmpty());
         Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3APictures");
         activity.onActivityResult(17326, Activity.RESULT_OK,
                 new Intent().setData(tree).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
