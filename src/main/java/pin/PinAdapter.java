@@ -11,14 +11,14 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.Volley;
 import com.velnevio.wallpaperbakasdo.R;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import A0.l_2;
 
 /**
  * The grid's adapter: a cell a pin, showing its image loaded from its URL. A click on a pin stores it as a
@@ -26,8 +26,9 @@ import A0.l_2;
  */
 public class PinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
-    /** Loaded images, shared by every adapter: the grid gets a new one after each board. */
+    /** Loaded images and the queue that loads them, shared by every adapter: the grid gets a new one after each board. */
     private static final LruCache<String, Bitmap> BITMAPS = new LruCache<>(32);
+    private static RequestQueue images;
 
     private final Context context;
     private final List<PinItem> pins;
@@ -39,7 +40,10 @@ public class PinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
         this.context = context;
         this.pins = pins;
         shown = pins;
-        imageLoader = new ImageLoader(l_2.a(context), new ImageLoader.ImageCache() {
+        if (images == null) {
+            images = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        imageLoader = new ImageLoader(images, new ImageLoader.ImageCache() {
             @Override
             public Bitmap getBitmap(String url) {
                 return BITMAPS.get(url);

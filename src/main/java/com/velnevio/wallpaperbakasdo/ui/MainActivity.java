@@ -1,8 +1,5 @@
 package com.velnevio.wallpaperbakasdo.ui;
 
-import A0.k_2;
-import A0.l_2;
-
 import pin.NativeAdAdapter;
 import pin.PinAdapter;
 import pin.PinFilterAdapter;
@@ -46,6 +43,11 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.velnevio.wallpaperbakasdo.R;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.install.InstallState;
@@ -56,8 +58,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import z0.o_2;
 
 /**
  * Main screen: a two-column grid of pins loaded from ten configured boards, with text filtering, a
@@ -76,6 +76,10 @@ public class MainActivity extends AppCompatActivity {
     public static String lastUrl;
 
     RecyclerView recyclerView;
+    /**
+     * Carries the config and every board request, so that a reload can cancel a running chain.
+     */
+    RequestQueue requestQueue;
     PinAdapter adapter;
     /**
      * Shared by all board callbacks; replaced, not cleared, before each reload.
@@ -149,11 +153,11 @@ public class MainActivity extends AppCompatActivity {
     private void loadConfig() {
         // Both the success and error handlers run as callbacks after the request completes, not
         // during this method.
-        k_2 stringRequest = new k_2(0, AppUtils.configUrl, new o_2.b_2() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, AppUtils.configUrl, new Response.Listener<String>() {
             @Override
-            public void a(Object response) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject((String) response);
+                    JSONObject jsonObject = new JSONObject(response);
                     JSONArray array = jsonObject.getJSONArray("Wallpaper");
 
                     // Each element of "Wallpaper" overwrites the same AppConfig fields and starts
@@ -186,7 +190,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }, error -> Toast.makeText(MainActivity.this, "Error" + error.toString(), Toast.LENGTH_SHORT).show());
 
-        l_2.a(MainActivity.this).a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -234,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
      * Cancels the board requests still in flight, so a running chain stops before pins is replaced.
      */
     private void cancelBoardLoads() {
-        l_2.a(this.getApplicationContext()).cancelAll(request -> request.getUrl().contains("/pidgets/boards/"));
+        requestQueue.cancelAll(request -> request.getUrl().contains("/pidgets/boards/"));
     }
 
     /**
@@ -244,12 +248,12 @@ public class MainActivity extends AppCompatActivity {
      */
     public void loadBoard1Pins() {
         String url = "https://api.pinterest.com/v3/pidgets/boards/" + AppConfig.username + "/" + AppConfig.board1 + "/pins/";
-        k_2 stringRequest = new k_2(0, url,
-                new o_2.b_2() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject jsonObject = new JSONObject(response);
                             JSONObject dataObject = jsonObject.getJSONObject("data");
                             JSONArray jsonArray = dataObject.getJSONArray("pins");
                             // Every pin must have an int "id", a "description" and
@@ -295,9 +299,9 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 }, error -> {
-        }) {};
+        });
 
-        l_2.a(this.getApplicationContext()).a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -305,12 +309,12 @@ public class MainActivity extends AppCompatActivity {
      */
     public void loadBoard10Pins() {
         String url = "https://api.pinterest.com/v3/pidgets/boards/" + AppConfig.username + "/" + AppConfig.board10 + "/pins/";
-        k_2 stringRequest = new k_2(0, url,
-                new o_2.b_2() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject jsonObject = new JSONObject(response);
                             JSONObject dataObject = jsonObject.getJSONObject("data");
                             JSONArray jsonArray = dataObject.getJSONArray("pins");
                             for (int i = 0, size = jsonArray.length(); i < size; i++) {
@@ -340,19 +344,19 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 }, error -> {
-        }) {};
+        });
 
-        l_2.a(this.getApplicationContext()).a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public void loadBoard2Pins() {
         String url = "https://api.pinterest.com/v3/pidgets/boards/" + AppConfig.username + "/" + AppConfig.board2 + "/pins/";
-        k_2 stringRequest = new k_2(0, url,
-                new o_2.b_2() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject jsonObject = new JSONObject(response);
                             JSONObject dataObject = jsonObject.getJSONObject("data");
                             JSONArray jsonArray = dataObject.getJSONArray("pins");
                             for (int i = 0, size = jsonArray.length(); i < size; i++) {
@@ -384,19 +388,19 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 }, error -> {
-        }) {};
+        });
 
-        l_2.a(this.getApplicationContext()).a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public void loadBoard3Pins() {
         String url = "https://api.pinterest.com/v3/pidgets/boards/" + AppConfig.username + "/" + AppConfig.board3 + "/pins/";
-        k_2 stringRequest = new k_2(0, url,
-                new o_2.b_2() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject jsonObject = new JSONObject(response);
                             JSONObject dataObject = jsonObject.getJSONObject("data");
                             JSONArray jsonArray = dataObject.getJSONArray("pins");
                             for (int i = 0, size = jsonArray.length(); i < size; i++) {
@@ -428,19 +432,19 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 }, error -> {
-        }) {};
+        });
 
-        l_2.a(this.getApplicationContext()).a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public void loadBoard4Pins() {
         String url = "https://api.pinterest.com/v3/pidgets/boards/" + AppConfig.username + "/" + AppConfig.board4 + "/pins/";
-        k_2 stringRequest = new k_2(0, url,
-                new o_2.b_2() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject jsonObject = new JSONObject(response);
                             JSONObject dataObject = jsonObject.getJSONObject("data");
                             JSONArray jsonArray = dataObject.getJSONArray("pins");
                             for (int i = 0, size = jsonArray.length(); i < size; i++) {
@@ -472,19 +476,19 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 }, error -> {
-        }) {};
+        });
 
-        l_2.a(this.getApplicationContext()).a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public void loadBoard5Pins() {
         String url = "https://api.pinterest.com/v3/pidgets/boards/" + AppConfig.username + "/" + AppConfig.board5 + "/pins/";
-        k_2 stringRequest = new k_2(0, url,
-                new o_2.b_2() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject jsonObject = new JSONObject(response);
                             JSONObject dataObject = jsonObject.getJSONObject("data");
                             JSONArray jsonArray = dataObject.getJSONArray("pins");
                             for (int i = 0, size = jsonArray.length(); i < size; i++) {
@@ -516,19 +520,19 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 }, error -> {
-        }) {};
+        });
 
-        l_2.a(this.getApplicationContext()).a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public void loadBoard6Pins() {
         String url = "https://api.pinterest.com/v3/pidgets/boards/" + AppConfig.username + "/" + AppConfig.board6 + "/pins/";
-        k_2 stringRequest = new k_2(0, url,
-                new o_2.b_2() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject jsonObject = new JSONObject(response);
                             JSONObject dataObject = jsonObject.getJSONObject("data");
                             JSONArray jsonArray = dataObject.getJSONArray("pins");
                             for (int i = 0, size = jsonArray.length(); i < size; i++) {
@@ -560,19 +564,19 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 }, error -> {
-        }) {};
+        });
 
-        l_2.a(this.getApplicationContext()).a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public void loadBoard7Pins() {
         String url = "https://api.pinterest.com/v3/pidgets/boards/" + AppConfig.username + "/" + AppConfig.board7 + "/pins/";
-        k_2 stringRequest = new k_2(0, url,
-                new o_2.b_2() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject jsonObject = new JSONObject(response);
                             JSONObject dataObject = jsonObject.getJSONObject("data");
                             JSONArray jsonArray = dataObject.getJSONArray("pins");
                             for (int i = 0, size = jsonArray.length(); i < size; i++) {
@@ -604,19 +608,19 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 }, error -> {
-        }) {};
+        });
 
-        l_2.a(this.getApplicationContext()).a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public void loadBoard8Pins() {
         String url = "https://api.pinterest.com/v3/pidgets/boards/" + AppConfig.username + "/" + AppConfig.board8 + "/pins/";
-        k_2 stringRequest = new k_2(0, url,
-                new o_2.b_2() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject jsonObject = new JSONObject(response);
                             JSONObject dataObject = jsonObject.getJSONObject("data");
                             JSONArray jsonArray = dataObject.getJSONArray("pins");
                             for (int i = 0, size = jsonArray.length(); i < size; i++) {
@@ -648,19 +652,19 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 }, error -> {
-        }) {};
+        });
 
-        l_2.a(this.getApplicationContext()).a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public void loadBoard9Pins() {
         String url = "https://api.pinterest.com/v3/pidgets/boards/" + AppConfig.username + "/" + AppConfig.board9 + "/pins/";
-        k_2 stringRequest = new k_2(0, url,
-                new o_2.b_2() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject jsonObject = new JSONObject(response);
                             JSONObject dataObject = jsonObject.getJSONObject("data");
                             JSONArray jsonArray = dataObject.getJSONArray("pins");
                             for (int i = 0, size = jsonArray.length(); i < size; i++) {
@@ -692,9 +696,9 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 }, error -> {
-        }) {};
+        });
 
-        l_2.a(this.getApplicationContext()).a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public void closedialog(View v) {
@@ -864,6 +868,8 @@ public class MainActivity extends AppCompatActivity {
 
         // Two columns; each pin fills one cell.
         recyclerView.setLayoutManager(new GridLayoutManager(MainActivity.this, 2));
+
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         // With remote config on, board loading waits for the config response; otherwise it uses
         // the AppConfig values already present.

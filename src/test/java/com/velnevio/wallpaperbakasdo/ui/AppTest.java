@@ -3,9 +3,12 @@ package com.velnevio.wallpaperbakasdo.ui;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -13,7 +16,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,18 +26,22 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-import A0.l_2;
 import pin.PinAdapter;
 import pin.PinItem;
 import pinterest.PinServer;
 import util.AppConfig;
 
-/** Runs MainActivity against the pidgets stand-in server, as the app's host would. */
+/**
+ * Runs MainActivity against the pidgets stand-in server, as the app's host would: Volley's queues send every
+ * request to that server.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.Queues.class)
 public abstract class AppTest {
 
     HttpServer server;
-    private final AtomicInteger inFlight = new AtomicInteger();
+    /** Requests queued and not yet finished, on the queues made since this test began. */
+    static AtomicInteger inFlight;
 
     @Before
     public void serve() throws Exception {
@@ -41,13 +50,26 @@ public abstract class AppTest {
         AppConfig.adUnitId = "";
         AppConfig.redirectEnabled = "0";
         serve(new File("stubs/pinterest/sample.json"));
-        l_2.a(RuntimeEnvironment.getApplication()).addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                inFlight.incrementAndGet();
-            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                inFlight.decrementAndGet();
-            }
-        });
+        inFlight = new AtomicInteger();
+    }
+
+    /** Volley's queue, with the scheme and host of each request replaced by api.base and its requests counted. */
+    @Implements(Volley.class)
+    public static class Queues {
+        @Implementation
+        protected static RequestQueue newRequestQueue(Context context) {
+            RequestQueue queue = Volley.newRequestQueue(context,
+                    new HurlStack(url -> url.replaceFirst("^\\w+://[^/]+", System.getProperty("api.base"))));
+            AtomicInteger counted = inFlight;
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    counted.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    counted.decrementAndGet();
+                }
+            });
+            return queue;
+        }
     }
 
     /** (Re)starts the server with this data file and points every request at it. */
