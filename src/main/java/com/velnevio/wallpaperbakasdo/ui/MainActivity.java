@@ -48,9 +48,19 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.gms.tasks.Task;
 import com.velnevio.wallpaperbakasdo.R;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,10 +79,10 @@ public class MainActivity extends AppCompatActivity {
 
     RelativeLayout bannerLayout;
     public RelativeLayout dialogLayout;
-    A2.b_2 reviewInfo;
-    A2.c_2 reviewManager;
-    u2.b_2 updateManager;
-    Y1.i_2 updateTask;
+    ReviewInfo reviewInfo;
+    ReviewManager reviewManager;
+    AppUpdateManager updateManager;
+    Task<AppUpdateInfo> updateTask;
     public static String lastUrl;
 
     RecyclerView recyclerView;
@@ -96,50 +106,48 @@ public class MainActivity extends AppCompatActivity {
     boolean exitPending = false;
 
     /**
-     * Status value 11 is the same value watchInstallState checks; both lead to the restart
-     * snackbar.
+     * DOWNLOADED is the same status watchInstallState checks; both lead to the restart snackbar.
      */
-    x2.b_2 installListener = installState -> {
-        if (((InstallState) installState).installStatus() == 11) {
+    InstallStateUpdatedListener installListener = installState -> {
+        if (installState.installStatus() == InstallStatus.DOWNLOADED) {
             Log.d("InstallDownloded", "InstallStatus sucsses");
             showRestartSnackbar();
         }
     };
 
     private void requestReview() {
-        reviewManager = A2.d_2.a(this);
+        reviewManager = ReviewManagerFactory.create(this);
 
-        // The review flow starts only when task.o() is true. Both completion listeners are empty,
-        // so the outcome is ignored.
-        reviewManager.b().b(task -> {
-            if (task.o()) {
-                reviewInfo = (A2.b_2) task.l();
+        // The review flow starts only when the request succeeded. Both listeners on the launch are
+        // empty, so the outcome is ignored.
+        reviewManager.requestReviewFlow().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                reviewInfo = task.getResult();
 
-                reviewManager.a(MainActivity.this, reviewInfo).d(e -> {
-                }).b(flowTask -> {
+                reviewManager.launchReviewFlow(MainActivity.this, reviewInfo).addOnFailureListener(e -> {
+                }).addOnCompleteListener(flowTask -> {
                 });
             }
         });
     }
 
     private void startUpdateCheck() {
-        updateManager = u2.c_2.a(this);
+        updateManager = AppUpdateManagerFactory.create(this);
 
         // The listener is registered before the update query. A status change during the flow then
         // still reaches installListener.
-        updateManager.a(installListener);
+        updateManager.registerListener(installListener);
 
-        updateTask = updateManager.c();
+        updateTask = updateManager.getAppUpdateInfo();
 
-        updateTask.f(result -> {
-            u2.a_2 appUpdateInfo = (u2.a_2) result;
-            Log.d("appUpdateInfo :", "packageName :" + appUpdateInfo.e() + ", availableVersionCode :" + appUpdateInfo.a()
-                    + ", updateAvailability :" + appUpdateInfo.f() + ", installStatus :" + appUpdateInfo.b());
+        updateTask.addOnSuccessListener(appUpdateInfo -> {
+            Log.d("appUpdateInfo :", "packageName :" + appUpdateInfo.packageName() + ", availableVersionCode :" + appUpdateInfo.availableVersionCode()
+                    + ", updateAvailability :" + appUpdateInfo.updateAvailability() + ", installStatus :" + appUpdateInfo.installStatus());
             // check for an available update
-            if (appUpdateInfo.f() == 2 &&
-                    appUpdateInfo.c(0)) {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
+                    appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                 startUpdateFlow(appUpdateInfo);
-            } else if (appUpdateInfo.f() == 3) {
+            } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 Log.d("Update", "3");
 
                 showRestartSnackbar();
@@ -202,17 +210,17 @@ public class MainActivity extends AppCompatActivity {
         snackbar.setAction("RESTART", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateManager.b();
+                updateManager.completeUpdate();
             }
         });
         snackbar.setActionTextColor(getResources().getColor(R.color.secondary_accent));
         snackbar.show();
     }
 
-    private void startUpdateFlow(u2.a_2 appUpdateInfo) {
+    private void startUpdateFlow(AppUpdateInfo appUpdateInfo) {
         try {
             // Request code 17326 has to match the check in onActivityResult.
-            updateManager.d(appUpdateInfo, 0, this, 17326);
+            updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, 17326);
 
             watchInstallState();
 
@@ -223,12 +231,11 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Queries once, right after the flow starts. The snackbar shows only if the status is already
-     * 11 then; later changes reach installListener instead.
+     * DOWNLOADED then; later changes reach installListener instead.
      */
     private void watchInstallState() {
-        updateManager.c().f(result -> {
-            u2.a_2 appUpdateInfo = (u2.a_2) result;
-            if (appUpdateInfo.b() == 11) {
+        updateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
+            if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                 showRestartSnackbar();
             }
         });
@@ -904,7 +911,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        updateManager.e(installListener);
+        updateManager.unregisterListener(installListener);
         super.onDestroy();
     }
 

@@ -3,12 +3,21 @@ package com.velnevio.wallpaperbakasdo.ui;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.review.testing.FakeReviewManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -16,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -32,16 +42,21 @@ import pinterest.PinServer;
 import util.AppConfig;
 
 /**
- * Runs MainActivity against the pidgets stand-in server, as the app's host would: Volley's queues send every
- * request to that server.
+ * Runs MainActivity against the pidgets stand-in server, as the app's host would. Volley's queues send every
+ * request to that server, and the store's update and review managers are the library's own fakes: the
+ * store itself is not here.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTest.Queues.class)
+@Config(shadows = {AppTest.Queues.class, AppTest.UpdateStore.class, AppTest.ReviewStore.class})
 public abstract class AppTest {
 
     HttpServer server;
     /** Requests queued and not yet finished, on the queues made since this test began. */
     static AtomicInteger inFlight;
+    /** The update manager the app gets: no update is available unless a test offers one. */
+    static FakeAppUpdateManager updates;
+    /** The review info whose flow the app launched, if any. */
+    static ReviewInfo reviewLaunched;
 
     @Before
     public void serve() throws Exception {
@@ -51,6 +66,8 @@ public abstract class AppTest {
         AppConfig.redirectEnabled = "0";
         serve(new File("stubs/pinterest/sample.json"));
         inFlight = new AtomicInteger();
+        updates = new FakeAppUpdateManager(RuntimeEnvironment.getApplication());
+        reviewLaunched = null;
     }
 
     /** Volley's queue, with the scheme and host of each request replaced by api.base and its requests counted. */
@@ -69,6 +86,28 @@ public abstract class AppTest {
                 }
             });
             return queue;
+        }
+    }
+
+    @Implements(AppUpdateManagerFactory.class)
+    public static class UpdateStore {
+        @Implementation
+        protected static AppUpdateManager create(Context context) {
+            return updates;
+        }
+    }
+
+    @Implements(ReviewManagerFactory.class)
+    public static class ReviewStore {
+        @Implementation
+        protected static ReviewManager create(Context context) {
+            return new FakeReviewManager(context) {
+                @Override
+                public Task<Void> launchReviewFlow(Activity activity, ReviewInfo info) {
+                    reviewLaunched = info;
+                    return super.launchReviewFlow(activity, info);
+                }
+            };
         }
     }
 

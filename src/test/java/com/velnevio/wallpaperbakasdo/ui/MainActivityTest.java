@@ -20,10 +20,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.velnevio.wallpaperbakasdo.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -142,24 +142,32 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void availableUpdateIsDownloadedAndRestartCompletesIt() {
-        u2.b_2 store = u2.c_2.a(RuntimeEnvironment.getApplication());
-        store.setUpdateAvailability(2);
+        updates.setUpdateAvailable(2);
         MainActivity activity = start();
+        assertTrue(updates.isConfirmationDialogVisible());
+        updates.userAcceptsUpdate();
+        updates.downloadStarts();
+        updates.downloadCompletes();
+        shadowOf(Looper.getMainLooper()).idle();
         TextView restart = activity.findViewById(com.google.android.material.R.id.snackbar_action);
         assertEquals("RESTART", restart.getText().toString());
         restart.performClick();
-        assertEquals(1, ((u2.a_2) store.c().l()).f());
+        assertTrue(updates.isInstallSplashScreenVisible());
     }
 
     @Test
-    public void updateInProgressShowsRestart() {
-        u2.c_2.a(RuntimeEnvironment.getApplication()).setUpdateAvailability(3);
+    public void updateInProgressShowsRestart() throws Exception {
+        updates.setUpdateAvailable(2);
+        updates.startUpdateFlowForResult(updates.getAppUpdateInfo().getResult(), AppUpdateType.FLEXIBLE, (Activity) null, 0);
+        updates.userAcceptsUpdate();
         MainActivity activity = start();
         assertNotNull(activity.findViewById(com.google.android.material.R.id.snackbar_action));
     }
 
     @Test
     public void reviewFlowIsLaunchedAfterItsRequest() {
-        assertTrue(start().reviewInfo.launched);
+        MainActivity activity = start();
+        assertNotNull(reviewLaunched);
+        assertEquals(reviewLaunched, activity.reviewInfo);
     }
 }
