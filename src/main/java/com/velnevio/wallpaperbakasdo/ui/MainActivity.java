@@ -775,7 +775,7 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // The toolbar's top padding follows the applied insets on every inset pass. The insets are
         // returned, so other views still receive them.
         ViewCompat.setOnApplyWindowInsetsListener(toolbar, (view, insets) -> {
